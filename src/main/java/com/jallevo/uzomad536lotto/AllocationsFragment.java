@@ -151,7 +151,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        MainActivityFragment.logScreenView(getActivity(), getResources().getString(R.string.screenCombinations));
+        MainActivityFragment.logScreenView(getActivity(), getResources().getString(R.string.screenAllocations));
     }
 
 }
