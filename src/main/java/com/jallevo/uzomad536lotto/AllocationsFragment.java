@@ -132,11 +132,10 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 
     @Override
     public boolean onLongClick(View view) {
-        // Returning false lets the view also deliver a normal click when the press is released, so
-        // onClick may run after the menu opens.
+        // Returning true keeps the release from also delivering a normal click to onClick.
         openItemMenu(view);
-        //Do not consume the long click
-        return false;
+        //Consume the long click
+        return true;
     }
 
     @Override

@@ -48,11 +48,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // both complete without an SQLiteException.
                 while (!drawInserted && counter < 5) {
                     counter++;
-                    try {
-                        SQLiteDatabase database = CommonUtils.openDatabase(context, MainActivityFragment.system, "jallevo.uzomad536lotto.db");
+                    try (SQLiteDatabase database = CommonUtils.openDatabase(context, MainActivityFragment.system, "jallevo.uzomad536lotto.db")) {
                         //Insert the draw data into the database
                         DrawDataStore.InsertResult userDrawWins = new DrawDataStore(database).insertDraw(jsonMsg);
-                        database.close();
                         if (jsonMsg.optBoolean("generateNotification")) {
                             String numbersChosenFromUser = "";
                             for (int i = 0; i < userDrawWins.chosenNumbers.length; ++i) {
@@ -62,9 +60,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             //Prepare the strings for the notification
                             String titleData = context.getString(R.string.newDrawMessageGCM) + " " + DateFormatter.format(jsonMsg.optString("drawDate")) + ", " + jsonMsg.optString("drawID");
                             // Only the first word of the chosen-numbers title is used as a label.
-                            // substring(1) drops the leading comma, e.g. ",3,17,22" gives
+                            // replaceFirst drops the leading comma, e.g. ",3,17,22" gives
                             // "3,17,22".
-                            String messageData = MessageFormat.format(titleData + "\n" + context.getString(R.string.userChosenNumbersTitle).split(" ")[0] + ": {0}", numbersChosenFromUser.substring(1));
+                            String messageData = MessageFormat.format(titleData + "\n" + context.getString(R.string.userChosenNumbersTitle).split(" ")[0] + ": {0}", numbersChosenFromUser.replaceFirst(",", ""));
 
                             PushHelper.showDrawNotification(context, MainActivityFragment.class, action, jsonMessage, messageData, titleData, R.drawable.logo_smal_notificationl, dateReceived);
                         }
