@@ -29,7 +29,7 @@ public class DrawDataStore {
         //A stored draw with the same ID gives its statistics back first, so they are not counted twice
         String stored = DatabaseUtils.stringForQuery(database, "select group_concat(numbers) from draws where drawID = ?", new String[]{String.valueOf(drawID)});
         if (stored != null) {
-            count(Arrays.stream(stored.split(",")).mapToInt(Integer::parseInt).toArray(), -1, 0);
+            count(Arrays.stream(stored.split(",")).filter(n -> !n.isEmpty()).mapToInt(Integer::parseInt).toArray(), -1, 0);
         }
         database.execSQL("insert or replace into draws values (?, ?, ?, ?)", new Object[]{drawID, draw.optString("drawDate"), Arrays.toString(result.chosenNumbers).replaceAll("[\\[\\] ]", ""), draw.optString("hits")});
         count(result.chosenNumbers, 1, drawID);

@@ -267,7 +267,9 @@ public class AppTest {
         push(draw(2001, 27, 4, 35, 9, 18).put("isDraw", true).put("generateNotification", true).toString());
         assertEquals("10", query("select count(*) from combinations"));
         assertEquals("New draw 15/12/2026, 2001\nNumbers: 4,9,18,27,35", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        push(draw(2003).put("isDraw", true).put("generateNotification", true).toString());
+        String noNumbers = draw(2003).put("isDraw", true).put("generateNotification", true).toString();
+        push(noNumbers);
+        push(noNumbers);
         assertEquals(2, notifications().size());
         CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("usrChooseStats", false).commit();
         push(draw(2002, 4, 9, 18, 27, 35).put("isDraw", true).toString());
