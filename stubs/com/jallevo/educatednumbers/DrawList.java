@@ -58,7 +58,7 @@ public class DrawList {
     }
 
     public static int getLastDrawId(View rootView) {
-        ListView list = (ListView) rootView.findViewById(R.id.drawList);
+        ListView list = rootView.findViewById(R.id.drawList);
         return list.getCount() == 0 ? 0 : Integer.parseInt(((String) list.getItemAtPosition(0)).split(" ")[0]);
     }
 

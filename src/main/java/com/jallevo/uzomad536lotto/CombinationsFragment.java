@@ -9,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.CommonUtils;
@@ -91,7 +88,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         // Otherwise the prompt and its separator are hidden.
         if(MainActivityFragment.system.screenInfo.upgradeVersion >0){
             ((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.system.screenInfo.upgradeVersion));
-            ((Button)rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityFragment mainActivity = (MainActivityFragment)getActivity();
@@ -102,8 +99,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
             });
         }else{
             //Hide corresponding views for no upgrade
-            ((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            ((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
         // Views listed by the screen configuration are removed from the layout, not just made
         // invisible.

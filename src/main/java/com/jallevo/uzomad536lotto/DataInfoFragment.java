@@ -28,9 +28,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         // dataManager is created in onCreateView, so button clicks arrive only after it exists.
         if (v.getId() == R.id.btnBackup) {
             // The three archive buttons are passed so backup can update their state.
-            dataManager.backup((Button) rootView.findViewById(R.id.btnBackup)
-                    , (Button) rootView.findViewById(R.id.btnRestore)
-                    , (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+            dataManager.backup(rootView.findViewById(R.id.btnBackup)
+                    , rootView.findViewById(R.id.btnRestore)
+                    , rootView.findViewById(R.id.btnDeleteUserArchive));
         } else if (v.getId() == R.id.btnRestore) {
             DataManager.restore(getActivity(), MainActivityFragment.system, "jallevo.uzomad536lotto.db"
                     , rootView
@@ -48,9 +48,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
             // and message is shown.
             ConnectionChecker connection = new ConnectionChecker(getActivity());
             if (connection.isConnected()) {
-                ((MainActivityFragment) getActivity()).updateFromInternet(getActivity(), dataManager, (Button) rootView.findViewById(R.id.btnBackup)
-                        , (Button) rootView.findViewById(R.id.btnRestore)
-                        , (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+                ((MainActivityFragment) getActivity()).updateFromInternet(getActivity(), dataManager, rootView.findViewById(R.id.btnBackup)
+                        , rootView.findViewById(R.id.btnRestore)
+                        , rootView.findViewById(R.id.btnDeleteUserArchive));
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
             }
@@ -67,21 +67,21 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.data_info_main, container, false);
         //Set Text for display
         DrawScreenSetup.bindViewToConfig(MainActivityFragment.system, MainActivityFragment.screenHelper, rootView, 9);
-        ((Button) rootView.findViewById(R.id.btnBackup)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.btnRestore)).setOnClickListener(this);
-        Button uptButton = (Button) rootView.findViewById(R.id.doInternetUpdate);
+        rootView.findViewById(R.id.btnBackup).setOnClickListener(this);
+        rootView.findViewById(R.id.btnRestore).setOnClickListener(this);
+        Button uptButton = rootView.findViewById(R.id.doInternetUpdate);
         uptButton.setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.btnDeleteUserArchive)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.btnReInsertDrawData)).setOnClickListener(this);
+        rootView.findViewById(R.id.btnDeleteUserArchive).setOnClickListener(this);
+        rootView.findViewById(R.id.btnReInsertDrawData).setOnClickListener(this);
         // The update button already has its listener at this point; setupUpdateButton only adjusts
         // its presentation.
         DataManager.setupUpdateButton(getActivity(), uptButton, rootView);
         dataManager = new DataManager(getActivity(), "jallevo.uzomad536lotto.db", MainActivityFragment.system, rootView, DrawScreenSetup.flagEnabled);
         // Uses the same three buttons as backup, so their initial state matches what backup later
         // changes.
-        dataManager.initButtons((Button) rootView.findViewById(R.id.btnBackup)
-                , (Button) rootView.findViewById(R.id.btnRestore)
-                , (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+        dataManager.initButtons(rootView.findViewById(R.id.btnBackup)
+                , rootView.findViewById(R.id.btnRestore)
+                , rootView.findViewById(R.id.btnDeleteUserArchive));
         DataManager.showServerInfo(getActivity(), rootView, "https://lotto-server.example", MainActivityFragment.getServerInfo());
         return rootView;
     }

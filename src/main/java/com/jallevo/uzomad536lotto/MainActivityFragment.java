@@ -49,8 +49,8 @@ public class MainActivityFragment extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        progressIndicator = (ProgressBar) findViewById(R.id.progressIndicator);
-        progressLabel = (TextView) findViewById(R.id.progressLabel);
+        progressIndicator = findViewById(R.id.progressIndicator);
+        progressLabel = findViewById(R.id.progressLabel);
         system = new DrawScreenSetup().buildSection(R.menu.main, this, new LotteryGames(getString(R.string.app_name)));
         screenHelper = system.screenHelper;
         billing = new Billing();
@@ -135,7 +135,7 @@ public class MainActivityFragment extends Activity {
         String lastDrawId = CommonUtils.query(activity, system, "jallevo.uzomad536lotto.db", "select ifnull(max(drawID), 0) from draws").get(0);
         downloadDraws(activity, Integer.parseInt(lastDrawId), () -> {
             dataManager.initButtons(backupButton, restoreButton, deleteButton);
-            DataManager.setupUpdateButton(activity, (Button) dataManager.rootView.findViewById(R.id.doInternetUpdate), dataManager.rootView);
+            DataManager.setupUpdateButton(activity, dataManager.rootView.findViewById(R.id.doInternetUpdate), dataManager.rootView);
             DataManager.showServerInfo(activity, dataManager.rootView, "https://lotto-server.example", serverInfo);
         });
     }

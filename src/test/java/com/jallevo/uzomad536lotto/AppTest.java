@@ -72,7 +72,7 @@ public class AppTest {
     }
 
     String list(int listId) {
-        ListView list = (ListView) activity.findViewById(listId);
+        ListView list = activity.findViewById(listId);
         String rows = "";
         for (int i = 0; i < list.getCount(); i++) {
             rows += list.getItemAtPosition(i) + "\n";
