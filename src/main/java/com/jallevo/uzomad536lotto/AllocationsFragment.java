@@ -119,9 +119,9 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         listConfig.rootView=rootView;
         // listConfig is fully set before loading starts, and click listeners are attached
         // afterwards. A click during loading therefore finds a complete config.
-        LoadListTask task_1 = new LoadListTask(listAdapter,listConfig,listState,null);
+        LoadListTask loadTask = new LoadListTask(listAdapter,listConfig,listState,null);
         // Runs on the thread pool so the load does not wait behind other AsyncTasks.
-        task_1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,listConfig,null,null);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,listConfig,null,null);
         StatisticsAdapter.setClickListeners(rootView, this);
         StatisticsAdapter.setLongClickListeners(rootView, this);
         return rootView;

@@ -118,9 +118,9 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         listConfig.rootView=rootView;
         // listConfig is fully set before loading starts, and click listeners are attached
         // afterwards. A click during loading therefore finds a complete config.
-        LoadListTask task_2 = new LoadListTask(listAdapter,listConfig,listState,null);
+        LoadListTask loadTask = new LoadListTask(listAdapter,listConfig,listState,null);
         // Runs on the thread pool so the load does not wait behind other AsyncTasks.
-        task_2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,listConfig,null,null);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,listConfig,null,null);
         StatisticsAdapter.setClickListeners(rootView, this);
         StatisticsAdapter.setLongClickListeners(rootView, this);
         return rootView;

@@ -112,7 +112,7 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 
     @Override
     public void loadDraws() {
-            DrawList.LoadDrawsTask aTask = new DrawList.LoadDrawsTask(getActivity(),MainActivityFragment.system
+            DrawList.LoadDrawsTask loadTask = new DrawList.LoadDrawsTask(getActivity(),MainActivityFragment.system
                     , "jallevo.uzomad536lotto.db"
                     , "https://lotto-server.example"
                     , rootView
@@ -125,7 +125,7 @@ public class DrawListFragment extends Fragment implements DrawListListener {
                     , MainActivityFragment.statsSettings, statsReady, DrawScreenSetup.flagEnabled);
             // The thread-pool executor lets this load run alongside other AsyncTasks instead of
             // queuing behind them on the default serial executor.
-            aTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{{0, 30}, null, null});
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{{0, 30}, null, null});
     }
 
     @Override

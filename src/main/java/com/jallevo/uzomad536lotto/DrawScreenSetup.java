@@ -68,11 +68,10 @@ public class DrawScreenSetup {
      * Four colours: the first uses jockerColor2, the other three use numbersTitleColor.
      */
     static int[] getTitleColors(Context activity) {
-        int[] jkColors = {activity.getResources().getColor(R.color.jockerColor2)
+        return new int[]{activity.getResources().getColor(R.color.jockerColor2)
                 , activity.getResources().getColor(R.color.numbersTitleColor)
                 , activity.getResources().getColor(R.color.numbersTitleColor)
                 , activity.getResources().getColor(R.color.numbersTitleColor)};
-        return jkColors;
     }
 
     /**

@@ -25,12 +25,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Captured before parsing and the database retries, so the notification keeps the arrival
         // time even after up to five 700 ms waits.
         long dateReceived = System.currentTimeMillis();
-        JSONObject jsonMsgObject;
         JSONObject jsonMsg;
         try {
-            jsonMsgObject = new JSONObject(jsonMessage);
-
-            jsonMsg = jsonMsgObject;
+            jsonMsg = new JSONObject(jsonMessage);
         } catch (JSONException e) {
             CommonUtils.log("MyFcmListenerService JSONException", e.toString());
             jsonMsg = null;
@@ -39,7 +36,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (jsonMsg != null) {
             boolean isDraw = jsonMsg.optBoolean("isDraw");
             boolean isMessage = jsonMsg.optBoolean("isMessage");
-            jsonMsg.optBoolean("isRequestUpdateUserData");
             //Show information for new draw (if user has chosen to show stats)
             if (CommonUtils.getPreferences(context).getBoolean("usrChooseStats", true) && isDraw) {
                 boolean drawInserted = false;
