@@ -69,13 +69,13 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         DrawScreenSetup.bindViewToConfig(MainActivityFragment.system, MainActivityFragment.screenHelper, rootView, 9);
         rootView.findViewById(R.id.btnBackup).setOnClickListener(this);
         rootView.findViewById(R.id.btnRestore).setOnClickListener(this);
-        Button uptButton = rootView.findViewById(R.id.doInternetUpdate);
-        uptButton.setOnClickListener(this);
+        Button updateButton = rootView.findViewById(R.id.doInternetUpdate);
+        updateButton.setOnClickListener(this);
         rootView.findViewById(R.id.btnDeleteUserArchive).setOnClickListener(this);
         rootView.findViewById(R.id.btnReInsertDrawData).setOnClickListener(this);
         // The update button already has its listener at this point; setupUpdateButton only adjusts
         // its presentation.
-        DataManager.setupUpdateButton(getActivity(), uptButton, rootView);
+        DataManager.setupUpdateButton(getActivity(), updateButton, rootView);
         dataManager = new DataManager(getActivity(), "jallevo.uzomad536lotto.db", MainActivityFragment.system, rootView, DrawScreenSetup.flagEnabled);
         // Uses the same three buttons as backup, so their initial state matches what backup later
         // changes.

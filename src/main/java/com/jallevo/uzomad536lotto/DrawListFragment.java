@@ -29,7 +29,7 @@ public class DrawListFragment extends Fragment implements DrawListListener {
      * Defaults to true until onCreateView reads the real value from StatsSettings.
      */
     boolean statsReady = true;
-    private DrawList.DrawsState statsHelper;
+    private DrawList.DrawsState drawsState;
 
     public DrawListFragment() {
         //Empty constructor for fragment
@@ -102,12 +102,12 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 
     @Override
     public DrawList.DrawsState getDrawsState() {
-        return statsHelper;
+        return drawsState;
     }
 
     @Override
-    public void setDrawsState(DrawList.DrawsState newS) {
-        this.statsHelper = newS;
+    public void setDrawsState(DrawList.DrawsState drawsState) {
+        this.drawsState = drawsState;
     }
 
     @Override

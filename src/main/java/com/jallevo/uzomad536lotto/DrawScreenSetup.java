@@ -95,23 +95,23 @@ public class DrawScreenSetup {
     /**
      * screenID is not used; every screen binds its texts from the same unlocked flag.
      */
-    static void bindViewToConfig(GameSystem sys, ScreenHelper activity, View rootView, int screenID) {
+    static void bindViewToConfig(GameSystem sys, ScreenHelper screenHelper, View rootView, int screenID) {
         //Show formatted bounded data
-        ScreenHelper.bindTexts(sys.screenInfo.unlocked, activity, rootView);
+        ScreenHelper.bindTexts(sys.screenInfo.unlocked, screenHelper, rootView);
     }
 
-    GameSystem buildSection(int actionBarResourceID, Context context, LotteryGames loteryGames) {
-        GameSystem drawScreenSetup = new GameSystem();
-        drawScreenSetup.config = createDrawConfig();
-        drawScreenSetup.screenInfo = ScreenEngine.createScreenInfo(actionBarResourceID, drawScreenSetup.config);
+    GameSystem buildGameSystem(int actionBarResourceID, Context context, LotteryGames lotteryGames) {
+        GameSystem system = new GameSystem();
+        system.config = createDrawConfig();
+        system.screenInfo = ScreenEngine.createScreenInfo(actionBarResourceID, system.config);
 
         //No helper for a locked system once the user level is 4 or higher
-        if (drawScreenSetup.screenInfo.unlocked || (CommonUtils.getPreferences(context).getInt("savedUserLevel", 1) < 4)) {
-            drawScreenSetup.screenHelper = ScreenHelper.create(loteryGames);
+        if (system.screenInfo.unlocked || (CommonUtils.getPreferences(context).getInt("savedUserLevel", 1) < 4)) {
+            system.screenHelper = ScreenHelper.create(lotteryGames);
         } else {
-            drawScreenSetup.screenHelper = null;
+            system.screenHelper = null;
         }
 
-        return drawScreenSetup;
+        return system;
     }
 }

@@ -51,7 +51,7 @@ public class MainActivityFragment extends Activity {
         setContentView(R.layout.main_activity);
         progressIndicator = findViewById(R.id.progressIndicator);
         progressLabel = findViewById(R.id.progressLabel);
-        system = new DrawScreenSetup().buildSection(R.menu.main, this, new LotteryGames(getString(R.string.app_name)));
+        system = new DrawScreenSetup().buildGameSystem(R.menu.main, this, new LotteryGames(getString(R.string.app_name)));
         screenHelper = system.screenHelper;
         billing = new Billing();
         statsSettings = new StatsSettings("jallevo.uzomad536lotto.db");
