@@ -179,8 +179,9 @@ public class MainActivityFragment extends Activity {
             database.execSQL("delete from draws");
             database.execSQL("delete from allocations");
             database.execSQL("delete from combinations");
+            DrawDataStore store = new DrawDataStore(database);
             for (int i = 0; i < draws.length(); i++) {
-                new DrawDataStore(database).insertDraw(draws.getJSONObject(i));
+                store.insertDraw(draws.getJSONObject(i));
             }
             Toast.makeText(this, R.string.done, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
